@@ -199,8 +199,8 @@ public class MusicView extends Activity {
         btn_pause_play.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-            	// Play and pause are ignored once isFinished is set by a completion. Only the
-            	// previous and next buttons clear it again.
+            	// Play and pause are ignored while isFinished is set by a completion, until the
+            	// next track starts playing.
             	if (index<=size-1 && isFinished == false) {
             		if (currentMediaPlayer.isPlaying()) {
                         currentMediaPlayer.pause();
@@ -391,6 +391,7 @@ public class MusicView extends Activity {
 				});
 
 				currentMediaPlayer.start();
+				isFinished = false;
                 // tv_title and tv_time are first looked up in the message 0 branch. This branch
                 // only reuses them, so message 0 must have been handled first.
                 tv_title.setText("(" + (currentIndex + 1) + "/" +items.size() + ")   " +rings.get(currentType).get(currentIndex).get_remark());
