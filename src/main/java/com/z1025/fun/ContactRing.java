@@ -40,27 +40,33 @@ public class ContactRing extends Activity {
 					+ this.getString(R.string.recommand_dir);
 			File file = new File(root + bundle.getString("mp3"));
 			try {
-				if (FileUtil.folderExistOrCreate(root) && !FileUtil.fileExist(file.getPath())) {
-					InputStream in = this.getResources().openRawResource(bundle.getInt("raw_id"));
-					FileOutputStream out = new FileOutputStream(file);
-					try {
-						byte[] buffer = new byte[4096];
-						for (int n; (n = in.read(buffer)) != -1;) {
-							out.write(buffer, 0, n);
-						}
-					} finally {
-						in.close();
-						out.close();
+				if (FileUtil.folderExistOrCreate(root)) {
+					if (!FileUtil.fileExist(file.getPath())) {
+						this.copyRaw(bundle.getInt("raw_id"), file);
 					}
+					ContentValues values = new ContentValues();
+					values.put(ContactsContract.Contacts.CUSTOM_RINGTONE, Uri.fromFile(file).toString());
+					this.getContentResolver().update(data.getData(), values, null, null);
+					Toast.makeText(getApplicationContext(), R.string.setContactSucceed, Toast.LENGTH_SHORT).show();
 				}
-				ContentValues values = new ContentValues();
-				values.put(ContactsContract.Contacts.CUSTOM_RINGTONE, Uri.fromFile(file).toString());
-				this.getContentResolver().update(data.getData(), values, null, null);
-				Toast.makeText(getApplicationContext(), R.string.setContactSucceed, Toast.LENGTH_SHORT).show();
 			} catch (IOException e) {
 				Toast.makeText(this, e.toString(), Toast.LENGTH_SHORT).show();
 			}
 		}
 		this.finish();
+	}
+
+	private void copyRaw(int rawId, File file) throws IOException {
+		InputStream in = this.getResources().openRawResource(rawId);
+		FileOutputStream out = new FileOutputStream(file);
+		try {
+			byte[] buffer = new byte[4096];
+			for (int n; (n = in.read(buffer)) != -1;) {
+				out.write(buffer, 0, n);
+			}
+		} finally {
+			in.close();
+			out.close();
+		}
 	}
 }
