@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import host.DeviceProvider;
@@ -76,7 +77,7 @@ public class StartAppTest {
 		assertTrue(mediaPlayer(player).isPlaying());
 		SeekBar bar = player.findViewById(R.id.probar);
 		assertEquals(DURATION, bar.getMax());
-		ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
 		waitFor(() -> bar.getProgress() >= 5000);
 	}
 
