@@ -78,6 +78,7 @@ public class MusicView extends Activity {
     private List<RingVo> items;
     private String currentType = null;
 	public boolean flag = false;
+	private boolean progressStarted = false;
 	private MediaPlayer currentMediaPlayer = null;
 	@SuppressWarnings("deprecation")
 	private ProgressDialog progressDialog = null;
@@ -305,18 +306,27 @@ public class MusicView extends Activity {
 	}
 	@Override
 	public void onDestroy(){
-		// The ad view is destroyed before the activity's own teardown runs.
+		// The ad view is destroyed before the activity's own teardown runs. The progress loop
+		// ends and the player is released whether it plays or is paused.
 		adView.destroy();
+		flag = false;
+		if (currentMediaPlayer != null) {
+			currentMediaPlayer.release();
+		}
 		super.onDestroy();
 	}
 	/**
-	 * The bar's maximum is set only if the player is already playing. The new thread refreshes
-	 * progress every 800 ms until flag is cleared.
+	 * The bar's maximum is set only if the player is already playing. The first call starts the
+	 * one thread that refreshes progress of the current player every 800 ms until flag is cleared.
 	 */
 	public void goOn() {
 		if (this.currentMediaPlayer != null && this.currentMediaPlayer.isPlaying()) {
         proBar.setMax(this.currentMediaPlayer.getDuration());
 		}
+		if (progressStarted) {
+			return;
+		}
+		progressStarted = true;
 		new Thread(new Runnable() {
 			public void run() {
 				while (flag) {
@@ -616,8 +626,8 @@ public class MusicView extends Activity {
 	}
 
 	/**
-	 * Returning true consumes every key, not only back. Back stops and releases the player and
-	 * ends the progress loop only while it is playing, and the activity finishes either way.
+	 * Back is consumed: it stops and releases the player and ends the progress loop while it is
+	 * playing, and the activity finishes either way. Other keys, such as volume, are passed on.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
@@ -629,8 +639,9 @@ public class MusicView extends Activity {
 				currentMediaPlayer.release();
 			}
 			MusicView.this.finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**

@@ -3,6 +3,7 @@ package com.z1025.fun;
 import static com.z1025.fun.StartAppTest.mediaPlayer;
 import static com.z1025.fun.StartAppTest.startPlayer;
 import static com.z1025.fun.StartAppTest.text;
+import static com.z1025.fun.StartAppTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -18,6 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 /** The player screen's controls, through the player as the launcher opens it. */
@@ -54,6 +58,19 @@ public class PlayerTest {
 		assertEquals(R.drawable.pause, background(player));
 	}
 
+	/** The live threads, other than the earlier ones, that run MusicView's code, such as its progress loop. */
+	private static Set<Thread> playerThreadsBesides(Set<Thread> earlier) {
+		Set<Thread> threads = new HashSet<>();
+		Thread.getAllStackTraces().forEach((thread, stack) -> {
+			for (StackTraceElement frame : stack) {
+				if (!earlier.contains(thread) && frame.getClassName().startsWith(MusicView.class.getName())) {
+					threads.add(thread);
+				}
+			}
+		});
+		return threads;
+	}
+
 	@Test
 	public void playPauseTogglesAlsoAfterATrackEndedByItself() {
 		MusicView player = startPlayer();
@@ -67,6 +84,7 @@ public class PlayerTest {
 	@Test
 	public void previousAndNextStepAndWrapAtBothEnds() {
 		MusicView player = startPlayer();
+		Set<Thread> threads = Thread.getAllStackTraces().keySet();
 		MediaPlayer track = mediaPlayer(player);
 		press(player, R.id.to_lef_ring);
 		track = assertPlaying(player, track, "(16/16)   Vilon Ringtone.mp3", "00:07");
@@ -76,6 +94,8 @@ public class PlayerTest {
 		track = assertPlaying(player, track, "(16/16)   Vilon Ringtone.mp3", "00:07");
 		press(player, R.id.to_right_ring);
 		assertPlaying(player, track, "(1/16)   Baby.mp3", "00:29");
+		assertEquals("one progress thread serves every track", Collections.emptySet(),
+				playerThreadsBesides(threads));
 	}
 
 	@Test
@@ -105,5 +125,19 @@ public class PlayerTest {
 		player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(track).getState());
 		assertTrue(player.isFinishing());
+	}
+
+	@Test
+	public void aPausedPlayerIsReleasedWhenClosedAndOtherKeysArePassedOn() {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		MusicView player = startPlayer();
+		MediaPlayer track = mediaPlayer(player);
+		assertFalse(player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		press(player, R.id.btn_pause_play);
+		player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(player.isFinishing());
+		player.onDestroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(track).getState());
+		waitFor(() -> playerThreadsBesides(before).isEmpty());
 	}
 }
