@@ -50,6 +50,7 @@ public class ContactRing extends Activity {
 					Toast.makeText(getApplicationContext(), R.string.setContactSucceed, Toast.LENGTH_SHORT).show();
 				}
 			} catch (IOException e) {
+				file.delete();
 				Toast.makeText(this, e.toString(), Toast.LENGTH_SHORT).show();
 			}
 		}

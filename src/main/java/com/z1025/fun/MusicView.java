@@ -428,7 +428,10 @@ public class MusicView extends Activity {
 			if(!FileUtil.fileExist(filepath)){
 				this.saveRawRingTocard(raw_id, filepath);
 			}
-			this.setRinged(filepath,  type);
+			// A failed copy leaves no file, and then nothing is set.
+			if (FileUtil.fileExist(filepath)) {
+				this.setRinged(filepath,  type);
+			}
 		}
 
 	}
@@ -688,6 +691,7 @@ public class MusicView extends Activity {
             }
             this.writefile(reader, saveFile);
         } catch (IOException e) {
+            DisplayToast(e.toString());
             Log.i("setring", e.getMessage());
         }
         finally {
@@ -707,12 +711,16 @@ public class MusicView extends Activity {
 		      try {
 		         File file = new File(path);
 		         // createNewFile leaves an existing file in place, and the stream then overwrites
-		         // it. Failures are shown as a toast.
+		         // it. Failures are shown as a toast, and a partly written file is removed.
 		         file.createNewFile();
 		         out = new FileOutputStream(file);
-		         out.write(data);
-		         out.close();
+		         try {
+		            out.write(data);
+		         } finally {
+		            out.close();
+		         }
 		      } catch (IOException e) {
+		         new File(path).delete();
 		         DisplayToast(e.toString());
 		      }
 		   }
