@@ -77,7 +77,7 @@ public class MusicView extends Activity {
     private HashMap<String , List<RingVo>> rings = null;
     private List<RingVo> items;
     private String currentType = null;
-	public boolean flag = false;
+	public boolean progressRunning = false;
 	private boolean progressStarted = false;
 	private MediaPlayer currentMediaPlayer = null;
 	@SuppressWarnings("deprecation")
@@ -111,7 +111,7 @@ public class MusicView extends Activity {
 		// Only the Fashion list is registered, so the "type" extra must equal Ring.Fashion.name()
 		// or the lookup below yields null and size() fails.
 		rings.put(Ring.Fashion.name(), items);
-		flag = true;
+		progressRunning = true;
         currentIndex = 0;
         // The list index resets to the first track each time the rings are built.
         currentType = this.getIntent().getExtras().getString("type");
@@ -173,14 +173,14 @@ public class MusicView extends Activity {
 		// player exists. Only then is message 0 posted, so start() and the view updates happen on
 		// the main thread.
 		new Thread(new Runnable() {
-			boolean flag = true;
+			boolean initPending = true;
 			public void run() {
 				
 					while (currentMediaPlayer == null) {
 						try {
-							if (flag) {							
+							if (initPending) {							
 								initRings();
-								flag = false;
+								initPending = false;
 							}
 							Thread.sleep(400);	
 						} catch (InterruptedException e) {
@@ -309,7 +309,7 @@ public class MusicView extends Activity {
 		// The ad view is destroyed before the activity's own teardown runs. The progress loop
 		// ends and the player is released whether it plays or is paused.
 		adView.destroy();
-		flag = false;
+		progressRunning = false;
 		if (currentMediaPlayer != null) {
 			currentMediaPlayer.release();
 		}
@@ -317,7 +317,8 @@ public class MusicView extends Activity {
 	}
 	/**
 	 * The bar's maximum is set only if the player is already playing. The first call starts the
-	 * one thread that refreshes progress of the current player every 800 ms until flag is cleared.
+	 * one thread that refreshes progress of the current player every 800 ms until
+	 * progressRunning is cleared.
 	 */
 	public void goOn() {
 		if (this.currentMediaPlayer != null && this.currentMediaPlayer.isPlaying()) {
@@ -329,7 +330,7 @@ public class MusicView extends Activity {
 		progressStarted = true;
 		new Thread(new Runnable() {
 			public void run() {
-				while (flag) {
+				while (progressRunning) {
 					try {
 					    if (currentMediaPlayer != null && currentMediaPlayer.isPlaying()) {
                             proBar.setProgress(currentMediaPlayer.getCurrentPosition());
@@ -638,7 +639,7 @@ public class MusicView extends Activity {
 			if (currentMediaPlayer != null
 					&& currentMediaPlayer.isPlaying()) {
 				currentMediaPlayer.stop();
-				flag = false;
+				progressRunning = false;
 				currentMediaPlayer.release();
 			}
 			MusicView.this.finish();
