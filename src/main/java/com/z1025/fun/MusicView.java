@@ -69,7 +69,7 @@ public class MusicView extends Activity {
 	private  Button btn_Ringtone;
 	private  Button btn_Notification;
 	private  Button btn_Alarm;
-    private  Button btn_conTac;
+    private  Button btn_Contact;
     private TextView tv_title;
     private TextView tv_time;
     private AdView adView;
@@ -273,8 +273,8 @@ public class MusicView extends Activity {
     		    MusicView.this.alert(MusicView.this.getString(R.string.cub), MusicView.this.getString(R.string.isSetNotification), "Sms", rings.get(currentType).get(currentIndex).get_id(),rings.get(currentType).get(currentIndex).get_remark());
     	    }
         });
-        this.btn_conTac=(Button)this.findViewById(R.id.btn_setContact);
-        this.btn_conTac.setOnClickListener(new OnClickListener() {
+        this.btn_Contact=(Button)this.findViewById(R.id.btn_setContact);
+        this.btn_Contact.setOnClickListener(new OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
