@@ -685,12 +685,12 @@ public class MusicView extends Activity {
 	    InputStream inputStream = null;
         try {
             inputStream = this.getResources().openRawResource(raw_id);
-            byte[] reader = new byte[inputStream.available()];
+            byte[] data = new byte[inputStream.available()];
 
-            while(( inputStream.read(reader)) != -1){
+            while(( inputStream.read(data)) != -1){
 
             }
-            this.writefile(reader, saveFile);
+            this.writefile(data, saveFile);
         } catch (IOException e) {
             DisplayToast(e.toString());
             Log.i("setring", e.getMessage());
