@@ -192,7 +192,7 @@ public class MusicView extends Activity {
 			}
 		}).start();
 
-		this.isFinished = false;
+		isFinished = false;
 		progressDialog.dismiss();
         proBar = (SeekBar)this.findViewById(R.id.probar);
 
@@ -347,7 +347,6 @@ public class MusicView extends Activity {
 
 	public Handler myHandler = new Handler() {
 
-		@SuppressWarnings("unused")
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
